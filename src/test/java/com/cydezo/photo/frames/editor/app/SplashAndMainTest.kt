@@ -1,0 +1,136 @@
+package com.cydezo.photo.frames.editor.app
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.widget.Button
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SplashAndMainTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun splash(): CoffeeSplash = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+
+    private fun main(): CoffeeMainActivity = launch(Intent(app, CoffeeMainActivity::class.java))
+
+    /** Job 1, and the README's start: the launcher activity opens the main screen after 2000 ms. */
+    @Test
+    fun startEndsOnMainScreen() {
+        val splash = splash()
+        idle(1500)
+        assertNull(started(splash))
+        idle(500)
+        assertTrue(splash.isFinishing)
+        val main: CoffeeMainActivity = launch(started(splash)!!)
+        assertTrue(main.findViewById<android.view.View>(R.id.gallery).isShown)
+    }
+
+    @Test
+    fun finishingSplashOpensNothing() {
+        val splash = splash()
+        splash.finish()
+        idle(2000)
+        assertNull(started(splash))
+    }
+
+    /** Job 2: both buttons ask for a photo; a pick opens the frame chooser, a cancel nothing. */
+    @Test
+    fun pickPhotoOpensFrameChooser() {
+        val main = main()
+        var pick: Intent? = null
+        for (button in listOf(R.id.gallery, R.id.work)) {
+            main.findViewById<android.view.View>(button).performClick()
+            val request = shadowOf(main).nextStartedActivityForResult
+            assertEquals(368, request.requestCode)
+            assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+            pick = request.intent
+        }
+        shadowOf(main).clearNextStartedActivities()
+        shadowOf(main).receiveResult(pick, Activity.RESULT_CANCELED, null)
+        assertNull(started(main))
+
+        val photo = Uri.parse("file:///sdcard/photo.jpg")
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, Intent().setData(photo))
+        assertEquals(photo, CoffeeGlobalFunction.tempUri)
+        assertEquals(CoffeeSelect_Background_Frame_Activity::class.java.name, started(main)!!.component!!.className)
+    }
+
+    /** Job 3. */
+    @Test
+    fun shareAppOffersStoreLink() {
+        val main = main()
+        main.findViewById<android.view.View>(R.id.share).performClick()
+        val chooser = started(main)!!
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals("Choose One", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE))
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("text/plain", send.type)
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("market://details?id=" + app.packageName))
+        assertEquals(app.getString(R.string.app_name), send.getStringExtra(Intent.EXTRA_SUBJECT))
+    }
+
+    /** Job 4. */
+    @Test
+    fun rateOpensStorePage() {
+        val main = main()
+        main.findViewById<android.view.View>(R.id.rate).performClick()
+        val view = started(main)!!
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("https://play.google.com/store/apps/details?id=" + app.packageName, view.dataString)
+    }
+
+    /** Job 5. */
+    @Test
+    fun moreOpensDeveloperPage() {
+        val main = main()
+        main.findViewById<android.view.View>(R.id.more).performClick()
+        val view = started(main)!!
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("https://play.google.com/store/apps/developer?id=app.editor", view.dataString)
+    }
+
+    /** Job 6: My Works opens after the spinner, unless the spinner was cancelled. */
+    @Test
+    fun myWorksOpensAfterSpinnerUnlessCancelled() {
+        val main = main()
+        main.findViewById<android.view.View>(R.id.recent).performClick()
+        latestDialog()!!.cancel()
+        idle(2300)
+        assertNull(started(main))
+
+        main.findViewById<android.view.View>(R.id.recent).performClick()
+        val spinner = latestDialog()!!
+        assertTrue(spinner.isShowing)
+        idle(2300)
+        assertFalse(spinner.isShowing)
+        assertEquals(CoffeeMyWorkActivity::class.java.name, started(main)!!.component!!.className)
+    }
+
+    /** Job 7: Back asks first; No keeps the app, Yes closes it. */
+    @Test
+    fun backAsksBeforeExit() {
+        val main = main()
+        main.onBackPressed()
+        val no = latestDialog()!!
+        assertTrue(no is CoffeeCustomExitDialogClass)
+        no.findViewById<Button>(R.id.btn_no).performClick()
+        assertFalse(no.isShowing)
+        assertFalse(main.isFinishing)
+
+        main.onBackPressed()
+        latestDialog()!!.findViewById<Button>(R.id.btn_yes).performClick()
+        assertTrue(main.isFinishing)
+    }
+}
