@@ -2,11 +2,23 @@ package com.cydezo.photo.frames.editor.app
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContentResolver
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
+import android.view.MotionEvent
+import android.view.View
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.io.FileOutputStream
 import java.time.Duration
 
 /** Starts the activity that an intent names, as the system would, and brings it on screen. */
@@ -19,3 +31,36 @@ fun started(activity: Activity): Intent? = shadowOf(activity).nextStartedActivit
 fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
 fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
+
+/** What the platform's getBitmap does: decode the stream that the ContentResolver opens for the Uri. */
+@Implements(MediaStore.Images.Media::class)
+class DecodingMediaShadow {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun getBitmap(resolver: ContentResolver, uri: Uri): Bitmap =
+            resolver.openInputStream(uri)!!.use { BitmapFactory.decodeStream(it) }
+    }
+}
+
+/** A real JPEG photo of one colour, as the gallery would hand it over. */
+fun photo(width: Int, height: Int, color: Int): Uri {
+    val file = File(RuntimeEnvironment.getApplication().cacheDir, "photo.jpg")
+    val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+    bitmap.eraseColor(color)
+    FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+    return Uri.fromFile(file)
+}
+
+fun touch(view: View, action: Int, vararg points: Float): Boolean {
+    val count = points.size / 2
+    val ids = Array(count) { MotionEvent.PointerProperties().apply { id = it } }
+    val coords = Array(count) { MotionEvent.PointerCoords().apply { x = points[2 * it]; y = points[2 * it + 1] } }
+    return view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, ids, coords, 0, 0, 1f, 1f, 0, 0, 0, 0))
+}
+
+fun byText(root: View, text: String): View {
+    val found = ArrayList<View>()
+    root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+    return found.first()
+}

@@ -132,6 +132,7 @@ class CoffeeFull_Edit_Screen : AppCompatActivity(), SeekBar.OnSeekBarChangeListe
             saveQR_image(takePicture())
             Toast.makeText(this,"File Successfully Saved...",Toast.LENGTH_SHORT).show()
         }
+        findViewById<Button>(R.id.btnShareImg).setOnClickListener { shareImg() }
     }
 
     private fun init() {
