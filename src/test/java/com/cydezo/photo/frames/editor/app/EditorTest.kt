@@ -44,6 +44,7 @@ class EditorTest {
 
     @Before
     fun pickPhoto() {
+        forgetFileProviderRoots()
         CoffeeGlobalFunction.tempUri = photo(40, 30, Color.RED)
         CoffeeConstants.Img_Res = R.drawable.m4
     }

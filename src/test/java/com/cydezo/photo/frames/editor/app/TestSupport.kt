@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.support.v4.content.FileProvider
 import android.view.MotionEvent
 import android.view.View
 import org.robolectric.Robolectric
@@ -64,3 +65,7 @@ fun byText(root: View, text: String): View {
     root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
     return found.first()
 }
+
+/** FileProvider caches its roots statically, but each Robolectric test has its own external storage. */
+fun forgetFileProviderRoots() =
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
