@@ -3,10 +3,10 @@ package com.cydezo.photo.frames.editor.app
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.widget.Button
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +24,8 @@ class SplashAndMainTest {
 
     private fun main(): CoffeeMainActivity = launch(Intent(app, CoffeeMainActivity::class.java))
 
+    private fun clicked(button: Int): Intent = main().let { it.findViewById<View>(button).performClick(); started(it)!! }
+
     /** Job 1, and the README's start: the launcher activity opens the main screen after 2000 ms. */
     @Test
     fun startEndsOnMainScreen() {
@@ -33,7 +35,7 @@ class SplashAndMainTest {
         idle(500)
         assertTrue(splash.isFinishing)
         val main: CoffeeMainActivity = launch(started(splash)!!)
-        assertTrue(main.findViewById<android.view.View>(R.id.gallery).isShown)
+        assertTrue(main.findViewById<View>(R.id.gallery).isShown)
     }
 
     @Test
@@ -50,7 +52,7 @@ class SplashAndMainTest {
         val main = main()
         var pick: Intent? = null
         for (button in listOf(R.id.gallery, R.id.work)) {
-            main.findViewById<android.view.View>(button).performClick()
+            main.findViewById<View>(button).performClick()
             val request = shadowOf(main).nextStartedActivityForResult
             assertEquals(368, request.requestCode)
             assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
@@ -69,9 +71,7 @@ class SplashAndMainTest {
     /** Job 3. */
     @Test
     fun shareAppOffersStoreLink() {
-        val main = main()
-        main.findViewById<android.view.View>(R.id.share).performClick()
-        val chooser = started(main)!!
+        val chooser = clicked(R.id.share)
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertEquals("Choose One", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE))
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -84,9 +84,7 @@ class SplashAndMainTest {
     /** Job 4. */
     @Test
     fun rateOpensStorePage() {
-        val main = main()
-        main.findViewById<android.view.View>(R.id.rate).performClick()
-        val view = started(main)!!
+        val view = clicked(R.id.rate)
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals("https://play.google.com/store/apps/details?id=" + app.packageName, view.dataString)
     }
@@ -94,9 +92,7 @@ class SplashAndMainTest {
     /** Job 5. */
     @Test
     fun moreOpensDeveloperPage() {
-        val main = main()
-        main.findViewById<android.view.View>(R.id.more).performClick()
-        val view = started(main)!!
+        val view = clicked(R.id.more)
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals("https://play.google.com/store/apps/developer?id=app.editor", view.dataString)
     }
@@ -105,12 +101,12 @@ class SplashAndMainTest {
     @Test
     fun myWorksOpensAfterSpinnerUnlessCancelled() {
         val main = main()
-        main.findViewById<android.view.View>(R.id.recent).performClick()
+        main.findViewById<View>(R.id.recent).performClick()
         latestDialog()!!.cancel()
         idle(2300)
         assertNull(started(main))
 
-        main.findViewById<android.view.View>(R.id.recent).performClick()
+        main.findViewById<View>(R.id.recent).performClick()
         val spinner = latestDialog()!!
         assertTrue(spinner.isShowing)
         idle(2300)
