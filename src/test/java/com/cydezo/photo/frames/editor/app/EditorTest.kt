@@ -61,12 +61,7 @@ class EditorTest {
         assertEquals(13, chooser.findViewById<ViewPager>(R.id.pager).adapter!!.count)
         assertEquals(13, chooser.findViewById<CircleIndicator>(R.id.indicator).childCount)
         val page = chooser.findViewById<ImageView>(R.id.imageView1)
-        for (i in 0 until 200) {
-            if (page.drawable != null) break
-            Thread.sleep(10)
-            idle(10)
-        }
-        assertNotNull(page.drawable)
+        assertNotNull(glideLoaded(page))
         page.performClick()
         assertEquals(R.drawable.m1, CoffeeConstants.Img_Res)
         assertEquals(CoffeeFull_Edit_Screen::class.java.name, started(chooser)!!.component!!.className)

@@ -76,12 +76,7 @@ class MyWorkAndResultTest {
         assertEquals(2, (grid.layoutManager as GridLayoutManager).spanCount)
         assertEquals(3, grid.adapter!!.itemCount)
         val first = grid.findViewHolderForAdapterPosition(0)!!.itemView as ImageView
-        for (i in 0 until 200) {
-            if (first.drawable != null) break
-            Thread.sleep(10)
-            idle(10)
-        }
-        assertNotNull(first.drawable)
+        assertNotNull(glideLoaded(first))
 
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val spinner = latestDialog()!!

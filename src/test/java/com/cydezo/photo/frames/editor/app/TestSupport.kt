@@ -6,12 +6,14 @@ import android.content.ContentResolver
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.support.v4.content.FileProvider
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
@@ -30,6 +32,16 @@ fun <T : Activity> launch(intent: Intent): T =
 fun started(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 
 fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+/** Glide decodes on its own threads and posts the result to the main looper: wait up to 2 s. */
+fun glideLoaded(image: ImageView): Drawable? {
+    for (i in 0 until 200) {
+        if (image.drawable != null) break
+        Thread.sleep(10)
+        idle(10)
+    }
+    return image.drawable
+}
 
 fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 
