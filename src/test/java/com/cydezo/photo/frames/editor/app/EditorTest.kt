@@ -219,15 +219,8 @@ class EditorTest {
     fun shareSavesAndOffersJpeg() {
         val editor = editor()
         editor.findViewById<Button>(R.id.btnShareImg).performClick()
-        val chooser = started(editor)!!
+        val uri = sentImage(editor, "Share image using").getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
         val path = started(editor)!!.getStringExtra("imgUri")!!
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        assertEquals("Share image using", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE))
-        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("image/*", send.type)
-        assertTrue(send.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
-        val uri = send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals(app.packageName + ".my.package.name.provider", uri.authority)
         assertEquals(File(path).length(), app.contentResolver.openInputStream(uri)!!.use { it.readBytes().size.toLong() })
     }
 

@@ -45,16 +45,6 @@ class MyWorkAndResultTest {
     private fun result(file: File): CoffeeFinalImageResult =
         launch(Intent(app, CoffeeFinalImageResult::class.java).putExtra("imgUri", file.path))
 
-    private fun sent(activity: CoffeeFinalImageResult, title: String): Intent {
-        val chooser = started(activity)!!
-        assertEquals(title, chooser.getCharSequenceExtra(Intent.EXTRA_TITLE))
-        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Intent.ACTION_SEND, send.action)
-        assertTrue(send.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
-        assertEquals(app.packageName + ".my.package.name.provider", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.authority)
-        return send
-    }
-
     /** Job 18: no folder or an empty one shows the notice instead of a grid. */
     @Test
     fun missingOrEmptyFolderShowsNotice() {
@@ -100,7 +90,7 @@ class MyWorkAndResultTest {
         val file = saved("shared.jpg")
         val activity = result(file)
         activity.findViewById<View>(R.id.btnShare).performClick()
-        val send = sent(activity, "Share image using")
+        val send = sentImage(activity, "Share image using")
         assertEquals(file.length(), app.contentResolver.openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM)!!)!!.use { it.readBytes().size.toLong() })
 
         val outside = result(saved("outside.jpg", app.cacheDir))
@@ -138,6 +128,6 @@ class MyWorkAndResultTest {
         shadowOf(app.packageManager).addIntentFilterForActivity(main,
             IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         activity.shareImgOnApp("com.example.viewer")
-        assertEquals("com.example.viewer", sent(activity, "Image").`package`)
+        assertEquals("com.example.viewer", sentImage(activity, "Image").`package`)
     }
 }

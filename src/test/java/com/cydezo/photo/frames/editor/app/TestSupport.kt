@@ -14,6 +14,8 @@ import android.support.v4.content.FileProvider
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
@@ -41,6 +43,19 @@ fun glideLoaded(image: ImageView): Drawable? {
         idle(10)
     }
     return image.drawable
+}
+
+/** The image an activity just offered in a chooser: sent through the app's FileProvider with a read grant. */
+fun sentImage(activity: Activity, title: String): Intent {
+    val chooser = started(activity)!!
+    assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+    assertEquals(title, chooser.getCharSequenceExtra(Intent.EXTRA_TITLE))
+    val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+    assertEquals(Intent.ACTION_SEND, send.action)
+    assertEquals("image/*", send.type)
+    assertTrue(send.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+    assertEquals(activity.packageName + ".my.package.name.provider", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.authority)
+    return send
 }
 
 fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
