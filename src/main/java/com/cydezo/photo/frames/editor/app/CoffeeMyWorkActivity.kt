@@ -61,14 +61,15 @@ class CoffeeMyWorkActivity : AppCompatActivity() {
         recyclerViewMyWork = findViewById(R.id.recyclerViewMyWork)
         textViewErr = findViewById(R.id.txtMyworkError)
 
-        // fileNames stays null when the folder does not exist. That case and an empty folder both
-        // end up showing the error text.
+        // fileNames stays null when the folder does not exist or cannot be listed. Those cases and
+        // an empty folder all end up showing the error text.
         fileNames = null
         val path = Environment.getExternalStorageDirectory().toString() + "/MugCup Photo"
         val dir = File(path)
         if (dir.exists()) {
             val files = dir.list()
-            fileNames = Arrays.asList(*files)
+            if (files != null)
+                fileNames = Arrays.asList(*files)
         }
         if (fileNames != null) {
             if (!fileNames!!.isEmpty()) {

@@ -51,6 +51,10 @@ class MyWorkAndResultTest {
         assertEquals(View.VISIBLE, myWork().findViewById<View>(R.id.txtMyworkError).visibility)
         folder.mkdirs()
         assertEquals(View.VISIBLE, myWork().findViewById<View>(R.id.txtMyworkError).visibility)
+        // A plain file by the folder's name exists but cannot be listed.
+        folder.delete()
+        folder.createNewFile()
+        assertEquals(View.VISIBLE, myWork().findViewById<View>(R.id.txtMyworkError).visibility)
     }
 
     /** Job 18: the saved files in a 2-column grid, reverse of the listing; a tap opens one. */
