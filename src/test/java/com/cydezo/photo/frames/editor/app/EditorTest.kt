@@ -214,6 +214,16 @@ class EditorTest {
         assertEquals("File Successfully Saved...", ShadowToast.getTextOfLatestToast())
     }
 
+    /** Job 15: a save that cannot write its file opens no result and claims no success. */
+    @Test
+    fun failedSaveSaysSo() {
+        val editor = editor()
+        File(Environment.getExternalStorageDirectory(), "MugCup Photo").createNewFile()
+        editor.findViewById<Button>(R.id.btnSaveImg).performClick()
+        assertNull(started(editor))
+        assertEquals("File save error", ShadowToast.getTextOfLatestToast())
+    }
+
     /** Job 16. */
     @Test
     fun shareSavesAndOffersJpeg() {

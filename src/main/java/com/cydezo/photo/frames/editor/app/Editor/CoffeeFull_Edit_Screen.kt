@@ -129,8 +129,10 @@ class CoffeeFull_Edit_Screen : AppCompatActivity(), SeekBar.OnSeekBarChangeListe
         })
 
         findViewById<Button>(R.id.btnSaveImg).setOnClickListener {
-            saveQR_image(takePicture())
-            Toast.makeText(this,"File Successfully Saved...",Toast.LENGTH_SHORT).show()
+            if (saveQR_image(takePicture()).isNotEmpty())
+                Toast.makeText(this,"File Successfully Saved...",Toast.LENGTH_SHORT).show()
+            else
+                Toast.makeText(this,"File save error",Toast.LENGTH_SHORT).show()
         }
         findViewById<Button>(R.id.btnShareImg).setOnClickListener { shareImg() }
     }
