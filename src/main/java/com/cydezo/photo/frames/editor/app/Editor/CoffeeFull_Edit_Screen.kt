@@ -493,11 +493,11 @@ fun saveQR_image(bitmap: Bitmap) : String {
         // An existing file with the same name is replaced.
         if (file.exists())
             file.delete()
-        val out = FileOutputStream(file)
-        // JPEG stores no alpha. Quality 100 is the least lossy setting.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-        out.flush()
-        out.close()
+        FileOutputStream(file).use { out ->
+            // JPEG stores no alpha. Quality 100 is the least lossy setting.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            out.flush()
+        }
 
         // Returns "" when any step above threw.
         imgeUri = mydir.absolutePath + "/" + filename
