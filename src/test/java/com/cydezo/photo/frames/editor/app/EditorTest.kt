@@ -7,7 +7,6 @@ import android.graphics.Matrix
 import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
 import android.support.v4.view.ViewPager
-import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
