@@ -68,7 +68,7 @@ class CoffeeMainActivity : AppCompatActivity() {
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     // Results with any other request code, or not RESULT_OK, are ignored.
-    if (requestCode == 368) {
+    if (requestCode == CutOut.CUTOUT_ACTIVITY_REQUEST_CODE) {
       if (resultCode == RESULT_OK) {
         try {
 
