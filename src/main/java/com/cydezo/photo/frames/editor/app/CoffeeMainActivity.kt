@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.support.v7.app.AppCompatActivity
 import android.util.Log
-import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
 
@@ -34,7 +33,7 @@ class CoffeeMainActivity : AppCompatActivity() {
     setContentView(R.layout.activity_main_coffee)
 
 
-    resultAd1 = findViewById<View>(R.id.resultAd1) as AdView
+    resultAd1 = findViewById(R.id.resultAd1)
 
     gallery = findViewById(R.id.gallery)
     work = findViewById(R.id.work)

@@ -62,7 +62,7 @@ class CoffeeSelect_Background_Frame_Activity : FragmentActivity() {
 
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
             val view: View = inflater.inflate(R.layout.swipe_fragment_coffee, container, false)
-            val imageView: ImageView = view.findViewById<View>(R.id.imageView1) as ImageView
+            val imageView: ImageView = view.findViewById(R.id.imageView1)
 
             // Set only by newInstance. A SwipeFragment created any other way has no arguments, and
             // the !! throws.

@@ -37,8 +37,8 @@ class CoffeeFinalImageResult : AppCompatActivity(), View.OnClickListener{
         // be a plain file path rather than a scheme URI.
         imageResult!!.setImageURI(Uri.parse(path))
 
-        resultAd1 = findViewById<View>(R.id.resultAd1) as AdView
-        resultAd2 = findViewById<View>(R.id.resultAd2) as AdView
+        resultAd1 = findViewById(R.id.resultAd1)
+        resultAd2 = findViewById(R.id.resultAd2)
 
         val adBannner1 = AdRequest.Builder().build()
         val adBanner2 = AdRequest.Builder().build()

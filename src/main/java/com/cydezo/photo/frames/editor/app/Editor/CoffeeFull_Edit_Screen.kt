@@ -97,17 +97,17 @@ class CoffeeFull_Edit_Screen : AppCompatActivity(), SeekBar.OnSeekBarChangeListe
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         setContentView(R.layout.activity_editor_screen_coffee)
-        sbOpacity = findViewById<View>(R.id.SBopacity) as SeekBar
-        _parentLO = findViewById<View>(R.id.editor_root) as RelativeLayout?
-        txtHeading = findViewById<View>(R.id.txtHeading) as TextView
-        seekBarLayout = findViewById<View>(R.id.seekbarLayout) as FrameLayout
-        scrollViewMenu = findViewById<View>(R.id.scrollViewMenu) as ScrollView
-        btnDelete = findViewById<View>(R.id.btnDelete) as Button
-        imgViewMain = findViewById<View>(R.id.img) as ImageView?
+        sbOpacity = findViewById(R.id.SBopacity)
+        _parentLO = findViewById(R.id.editor_root)
+        txtHeading = findViewById(R.id.txtHeading)
+        seekBarLayout = findViewById(R.id.seekbarLayout)
+        scrollViewMenu = findViewById(R.id.scrollViewMenu)
+        btnDelete = findViewById(R.id.btnDelete)
+        imgViewMain = findViewById(R.id.img)
 
         sbOpacity!!.setOnSeekBarChangeListener(this)
         FontsList = resources.getStringArray(R.array.fonts_array)
-        imagebg = findViewById(R.id.img_bg) as ImageView?
+        imagebg = findViewById(R.id.img_bg)
         imagebg!!.setImageResource(CoffeeConstants.Img_Res)
         // CoffeeGlobalFunction.tempUri must point at the picked image before this screen starts.
         mBitmap = MediaStore.Images.Media.getBitmap(contentResolver, CoffeeGlobalFunction.tempUri)
@@ -196,25 +196,25 @@ class CoffeeFull_Edit_Screen : AppCompatActivity(), SeekBar.OnSeekBarChangeListe
         val subView = inflater.inflate(R.layout.mtext_layout_coffee, null)
         val builder = AlertDialog.Builder(this)
         builder.setView(subView)
-        val btnText = subView.findViewById(R.id.btnText) as Button
-        val btnSize = subView.findViewById(R.id.btnSize) as Button
-        val btnColor = subView.findViewById(R.id.btnColor) as Button
-        val btnFont = subView.findViewById(R.id.btnFont) as Button
-        val barTextSize = subView.findViewById(R.id.seekBarTextSize) as SeekBar
-        val txtAdded = subView.findViewById(R.id.tvAddText) as TextView
-        val etAddText = subView.findViewById(R.id.etAddText) as EditText
-        val colorSlider = subView.findViewById(R.id.colorSlider) as ColorSeekBar
-        val spinner = subView.findViewById(R.id.spinnerFont) as Spinner
+        val btnText = subView.findViewById<Button>(R.id.btnText)
+        val btnSize = subView.findViewById<Button>(R.id.btnSize)
+        val btnColor = subView.findViewById<Button>(R.id.btnColor)
+        val btnFont = subView.findViewById<Button>(R.id.btnFont)
+        val barTextSize = subView.findViewById<SeekBar>(R.id.seekBarTextSize)
+        val txtAdded = subView.findViewById<TextView>(R.id.tvAddText)
+        val etAddText = subView.findViewById<EditText>(R.id.etAddText)
+        val colorSlider = subView.findViewById<ColorSeekBar>(R.id.colorSlider)
+        val spinner = subView.findViewById<Spinner>(R.id.spinnerFont)
         spinner.adapter = MyAdapter(this, R.layout.mspinner_layout_coffee, FontsList!!)
-        val sizeBarLayout = subView.findViewById(R.id.sizeBarLayout) as LinearLayout
+        val sizeBarLayout = subView.findViewById<LinearLayout>(R.id.sizeBarLayout)
 
         // The dialog closes only through its OK and Cancel buttons.
         builder.setCancelable(false)
         val alertDialog = builder.create()
 
         // Add Text Options
-        val btnOpcOK = subView.findViewById(R.id.btnOpcOK) as Button
-        val btnOpcCancel = subView.findViewById(R.id.btnOpcCancel) as Button
+        val btnOpcOK = subView.findViewById<Button>(R.id.btnOpcOK)
+        val btnOpcCancel = subView.findViewById<Button>(R.id.btnOpcCancel)
         btnOpcCancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 alertDialog.dismiss()
@@ -366,7 +366,7 @@ inner class MyAdapter(context: Context, textViewResourceId: Int, objects: Array<
     fun getCustomView(position: Int, convertView: View?, parent: ViewGroup): View {
         val mInflater = layoutInflater
         val mySpinner = mInflater.inflate(R.layout.mspinner_layout_coffee, parent, false)
-        val main_text = mySpinner.findViewById<View>(R.id.tv_spinnervalue) as TextView
+        val main_text = mySpinner.findViewById<TextView>(R.id.tv_spinnervalue)
         main_text.text = FontsList!![position]
         val fontId = resources.getIdentifier(FontsList!![position], "font", packageName)
         val typeface: Typeface?
@@ -457,7 +457,7 @@ fun shareImg() {
     try {
         Toast.makeText(this, "Processing...", Toast.LENGTH_SHORT).show()
         val tBitmap = takePicture()
-        val imgPath = saveQR_image(tBitmap).toString()
+        val imgPath = saveQR_image(tBitmap)
         val share = Intent()
         val photoFile = File(imgPath)
         // This authority must match the FileProvider declared for the app, or getUriForFile throws
