@@ -28,9 +28,8 @@ class CoffeeGlobalFunction {
 		 */
 		fun dpToPx(dp: Int): Int {
 			val r = mmContext!!.resources
-			val px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+			return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 					dp.toFloat(), r.displayMetrics))
-			return px
 		}
   }
 

@@ -53,7 +53,6 @@ class CoffeeSelect_Background_Frame_Activity : FragmentActivity() {
         }
 
         override fun getItem(position: Int): Fragment {
-            val fragment = SwipeFragment()
             return SwipeFragment.newInstance(position)
         }
     }
@@ -79,8 +78,7 @@ class CoffeeSelect_Background_Frame_Activity : FragmentActivity() {
                     // The editor receives the chosen frame through this shared field, which must
                     // be set before the activity starts.
                     CoffeeConstants.Img_Res = resourceId
-                    var activity = Intent(getContext(), CoffeeFull_Edit_Screen::class.java)
-                    startActivity(activity)
+                    startActivity(Intent(getContext(), CoffeeFull_Edit_Screen::class.java))
                 }
             })
             return view

@@ -174,7 +174,6 @@ class CoffeeFull_Edit_Screen : AppCompatActivity(), SeekBar.OnSeekBarChangeListe
      * Throws on a null bitmap.
      */
     fun loadImg(bitmap: Bitmap?) {
-        var bitmap = bitmap
         val circleBitmap = Bitmap.createBitmap(bitmap!!.width, bitmap.height, Bitmap.Config.ARGB_8888)
         val shader = BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
         val paint = Paint()
@@ -327,8 +326,7 @@ class CoffeeFull_Edit_Screen : AppCompatActivity(), SeekBar.OnSeekBarChangeListe
                 // Each name in fonts_array must match a resource under res/font. getIdentifier
                 // returns 0 when none matches.
                 val fontId = resources.getIdentifier(Font, "font", packageName)
-                val typeface: Typeface?
-                typeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                val typeface: Typeface? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     resources.getFont(fontId);
                 } else {
                     ResourcesCompat.getFont(applicationContext, fontId)
@@ -369,8 +367,7 @@ inner class MyAdapter(context: Context, textViewResourceId: Int, objects: Array<
         val main_text = mySpinner.findViewById<TextView>(R.id.tv_spinnervalue)
         main_text.text = FontsList!![position]
         val fontId = resources.getIdentifier(FontsList!![position], "font", packageName)
-        val typeface: Typeface?
-        typeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        val typeface: Typeface? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             resources.getFont(fontId);
         } else {
             ResourcesCompat.getFont(context, fontId)
