@@ -129,7 +129,7 @@ class CoffeeFull_Edit_Screen : AppCompatActivity(), SeekBar.OnSeekBarChangeListe
         })
 
         findViewById<Button>(R.id.btnSaveImg).setOnClickListener {
-            if (saveQR_image(takePicture()).isNotEmpty())
+            if (saveImage(takePicture()).isNotEmpty())
                 Toast.makeText(this,"File Successfully Saved...",Toast.LENGTH_SHORT).show()
             else
                 Toast.makeText(this,"File save error",Toast.LENGTH_SHORT).show()
@@ -454,7 +454,7 @@ fun shareImg() {
     try {
         Toast.makeText(this, "Processing...", Toast.LENGTH_SHORT).show()
         val tBitmap = takePicture()
-        val imgPath = saveQR_image(tBitmap)
+        val imgPath = saveImage(tBitmap)
         val share = Intent()
         val photoFile = File(imgPath)
         // This authority must match the FileProvider declared for the app, or getUriForFile throws
@@ -477,8 +477,8 @@ fun shareImg() {
  * Saves the picture to external storage and opens the result screen
  */
 
-fun saveQR_image(bitmap: Bitmap) : String {
-    var imgeUri = ""
+fun saveImage(bitmap: Bitmap) : String {
+    var imagePath = ""
     try {
         val root = Environment.getExternalStorageDirectory().toString() + "/MugCup Photo"
         val mydir = File(root)
@@ -497,8 +497,8 @@ fun saveQR_image(bitmap: Bitmap) : String {
         }
 
         // Returns "" when any step above threw.
-        imgeUri = mydir.absolutePath + "/" + filename
-        CoffeeGlobalFunction.mPath = imgeUri
+        imagePath = mydir.absolutePath + "/" + filename
+        CoffeeGlobalFunction.mPath = imagePath
         // Every successful save also opens the result screen, both from the save button and from
         // shareImg.
         imageIntent = Intent(this, CoffeeFinalImageResult::class.java)
@@ -508,7 +508,7 @@ fun saveQR_image(bitmap: Bitmap) : String {
     catch (e: Exception) {
         Log.e("err", e.toString())
     }
-    return imgeUri
+    return imagePath
 }
 
 /**
