@@ -89,7 +89,7 @@ class CoffeeMainActivity : AppCompatActivity() {
 
   fun myWorks() {
     // Runs before the spinner, so a loaded interstitial may cover it.
-    ShowFullAdd()
+    showFullAd()
     val progress = KProgressHUD(this@CoffeeMainActivity)
     progress.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
         .setLabel("Please wait")
@@ -127,7 +127,7 @@ class CoffeeMainActivity : AppCompatActivity() {
    * Shows the interstitial only when loaded. It always requests a new ad afterward, so a later
    * call may have one ready.
    */
-  fun ShowFullAdd() {
+  fun showFullAd() {
     if (mInterstitialAd.isLoaded) {
       mInterstitialAd.show()
     }

@@ -77,8 +77,8 @@ class CoffeeMyWorkActivity : AppCompatActivity() {
                 // The grid therefore shows entries in the reverse of the directory listing order.
                 Collections.reverse(fileNames)
                 val fileAdapter = myWorkAdapter(fileNames!!)
-                val linearLayoutManager = GridLayoutManager(this, 2)
-                recyclerViewMyWork.layoutManager = linearLayoutManager
+                val gridLayoutManager = GridLayoutManager(this, 2)
+                recyclerViewMyWork.layoutManager = gridLayoutManager
                 recyclerViewMyWork.itemAnimator = DefaultItemAnimator()
                 recyclerViewMyWork.adapter = fileAdapter
                 textViewErr.visibility = View.GONE
@@ -96,7 +96,7 @@ class CoffeeMyWorkActivity : AppCompatActivity() {
      * Shows the interstitial only when one has finished loading, otherwise skips it. A fresh load
      * is requested either way, so a later call can have an ad ready.
      */
-    fun ShowFullAdd() {
+    fun showFullAd() {
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show()
         }
@@ -162,7 +162,7 @@ class CoffeeMyWorkActivity : AppCompatActivity() {
                     }, 2300)
                     // Runs immediately, so any loaded ad appears during the 2300 ms wait, before
                     // the result screen starts.
-                    ShowFullAdd()
+                    showFullAd()
                 }
             })
 

@@ -40,10 +40,10 @@ class CoffeeFinalImageResult : AppCompatActivity(), View.OnClickListener{
         resultAd1 = findViewById(R.id.resultAd1)
         resultAd2 = findViewById(R.id.resultAd2)
 
-        val adBannner1 = AdRequest.Builder().build()
+        val adBanner1 = AdRequest.Builder().build()
         val adBanner2 = AdRequest.Builder().build()
 
-        resultAd1!!.loadAd(adBannner1)
+        resultAd1!!.loadAd(adBanner1)
         resultAd2!!.loadAd(adBanner2)
     }
 
@@ -89,9 +89,9 @@ class CoffeeFinalImageResult : AppCompatActivity(), View.OnClickListener{
         try {
             // This is null when the package is not installed or has no launcher activity. That
             // null is used as the not-installed check.
-            val package_info = packageManager.getLaunchIntentForPackage(appPackageName)
+            val launchIntent = packageManager.getLaunchIntentForPackage(appPackageName)
 
-            if (package_info != null) {
+            if (launchIntent != null) {
                 Toast.makeText(this, "processing...", Toast.LENGTH_SHORT).show()
 
                 val shareIntent = Intent()

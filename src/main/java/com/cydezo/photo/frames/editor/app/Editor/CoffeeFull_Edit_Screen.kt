@@ -80,7 +80,7 @@ class CoffeeFull_Edit_Screen : AppCompatActivity(), SeekBar.OnSeekBarChangeListe
     private var _parentLO: RelativeLayout? = null
     private var _xDelta: Int = 0
     private var _yDelta: Int = 0
-    private var gView: View? = null
+    private var selectedText: View? = null
     private var parms: RelativeLayout.LayoutParams? = null
     private var FontsList: Array<String>? = null
     private val mode = NONE
@@ -322,10 +322,10 @@ class CoffeeFull_Edit_Screen : AppCompatActivity(), SeekBar.OnSeekBarChangeListe
             override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
 
 
-                val Font = spinner.selectedItem.toString()
+                val fontName = spinner.selectedItem.toString()
                 // Each name in fonts_array must match a resource under res/font. getIdentifier
                 // returns 0 when none matches.
-                val fontId = resources.getIdentifier(Font, "font", packageName)
+                val fontId = resources.getIdentifier(fontName, "font", packageName)
                 val typeface: Typeface? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     resources.getFont(fontId);
                 } else {
@@ -430,7 +430,7 @@ override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
             _xDelta = X - lParams.leftMargin
             _yDelta = Y - lParams.topMargin
             // Remembers the last touched text so deleteText knows which view to remove.
-            gView = view
+            selectedText = view
         }
         MotionEvent.ACTION_MOVE -> {
             // Drag the view; negative right/bottom margins keep it from being squeezed at the edges
@@ -535,14 +535,14 @@ return bitmap
  */
 fun deleteText(view: View) {
 // Nothing is removed when no text has been touched since the last delete.
-if (gView != null) {
+if (selectedText != null) {
 // Remove the selected view from the parent layout
-_parentLO!!.removeView(gView)
+_parentLO!!.removeView(selectedText)
 }
 // Hides the delete button that was pressed. Any touch on a text shows it again.
 view.visibility = View.GONE
 // Cleared so a second press removes nothing.
-gView = null
+selectedText = null
 }
 
 override fun onBackPressed() {
