@@ -52,7 +52,7 @@ class EditorTest {
 
     private fun matrixValue(image: ImageView, index: Int) = FloatArray(9).also { image.imageMatrix.getValues(it) }[index]
 
-    /** Job 8: 13 frames with dots; tapping one keeps its drawable and opens the editor. */
+    /** 13 frames with dots; tapping one keeps its drawable and opens the editor. */
     @Test
     fun tappedFrameOpensEditor() {
         val chooser: CoffeeSelect_Background_Frame_Activity =
@@ -66,7 +66,6 @@ class EditorTest {
         assertEquals(CoffeeFull_Edit_Screen::class.java.name, started(chooser)!!.component!!.className)
     }
 
-    /** Job 9. */
     @Test
     fun editorShowsFrameAndPhoto() {
         val editor = editor()
@@ -77,7 +76,7 @@ class EditorTest {
         assertEquals(30, photo.height)
     }
 
-    /** Job 10: one finger drags the photo by its travel, two fingers pinch-zoom it. */
+    /** One finger drags the photo by its travel, two fingers pinch-zoom it. */
     @Test
     fun photoDragsAndZooms() {
         val image = editor().findViewById<ImageView>(R.id.img)
@@ -95,7 +94,6 @@ class EditorTest {
         assertEquals(scale0 * 2, matrixValue(image, Matrix.MSCALE_X), 0.01f)
     }
 
-    /** Job 11. */
     @Test
     fun opacityBarSetsPhotoAlpha() {
         val editor = editor()
@@ -110,7 +108,7 @@ class EditorTest {
         assertEquals(View.GONE, panel.visibility)
     }
 
-    /** Job 12: the dialog's tools style the preview; OK adds it to the picture, Cancel adds nothing. */
+    /** The dialog's tools style the preview; OK adds it to the picture, Cancel adds nothing. */
     @Test
     fun addTextStylesAndAddsText() {
         val editor = editor()
@@ -170,7 +168,7 @@ class EditorTest {
         return root.getChildAt(root.childCount - 1) as TextView
     }
 
-    /** Jobs 13 and 14: a dragged text follows the finger; Delete removes it, once. */
+    /** A dragged text follows the finger; Delete removes it, once. */
     @Test
     fun dragThenDeleteText() {
         val editor = editor()
@@ -193,7 +191,7 @@ class EditorTest {
         assertEquals(count - 1, root.childCount)
     }
 
-    /** Job 15: the picture area is saved as a real JPEG and shown on the result screen. */
+    /** The picture area is saved as a real JPEG and shown on the result screen. */
     @Test
     fun saveWritesJpegAndOpensResult() {
         val editor = editor()
@@ -213,7 +211,7 @@ class EditorTest {
         assertEquals("File Successfully Saved...", ShadowToast.getTextOfLatestToast())
     }
 
-    /** Job 15: a save that cannot write its file opens no result and claims no success. */
+    /** A save that cannot write its file opens no result and claims no success. */
     @Test
     fun failedSaveSaysSo() {
         val editor = editor()
@@ -223,7 +221,6 @@ class EditorTest {
         assertEquals("File save error", ShadowToast.getTextOfLatestToast())
     }
 
-    /** Job 16. */
     @Test
     fun shareSavesAndOffersJpeg() {
         val editor = editor()
@@ -233,7 +230,6 @@ class EditorTest {
         assertEquals(File(path).length(), app.contentResolver.openInputStream(uri)!!.use { it.readBytes().size.toLong() })
     }
 
-    /** Job 17. */
     @Test
     fun backAsksBeforeClosing() {
         val editor = editor()

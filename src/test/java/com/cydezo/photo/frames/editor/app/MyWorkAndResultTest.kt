@@ -45,7 +45,7 @@ class MyWorkAndResultTest {
     private fun result(file: File): CoffeeFinalImageResult =
         launch(Intent(app, CoffeeFinalImageResult::class.java).putExtra("imgUri", file.path))
 
-    /** Job 18: no folder or an empty one shows the notice instead of a grid. */
+    /** No folder or an empty one shows the notice instead of a grid. */
     @Test
     fun missingOrEmptyFolderShowsNotice() {
         assertEquals(View.VISIBLE, myWork().findViewById<View>(R.id.txtMyworkError).visibility)
@@ -57,7 +57,7 @@ class MyWorkAndResultTest {
         assertEquals(View.VISIBLE, myWork().findViewById<View>(R.id.txtMyworkError).visibility)
     }
 
-    /** Job 18: the saved files in a 2-column grid, reverse of the listing; a tap opens one. */
+    /** The saved files in a 2-column grid, reverse of the listing; a tap opens one. */
     @Test
     fun gridListsWorkAndOpensTapped() {
         saved("a.jpg")
@@ -80,7 +80,6 @@ class MyWorkAndResultTest {
         assertEquals(folder.toString() + "/" + expected[1], started(activity)!!.getStringExtra("imgUri"))
     }
 
-    /** Job 19. */
     @Test
     fun resultShowsImage() {
         val image = result(saved("shown.jpg")).findViewById<ImageView>(R.id.imgViewResult)
@@ -88,7 +87,7 @@ class MyWorkAndResultTest {
         assertEquals(10, image.drawable.intrinsicHeight)
     }
 
-    /** Job 20: the file goes out as a content Uri; a file outside the provider's paths cannot. */
+    /** The file goes out as a content Uri; a file outside the provider's paths cannot. */
     @Test
     fun shareOffersFileOrToastsError() {
         val file = saved("shared.jpg")
@@ -103,7 +102,7 @@ class MyWorkAndResultTest {
         assertEquals("File share error", ShadowToast.getTextOfLatestToast())
     }
 
-    /** Job 21: delete removes the file and returns to the main screen; a missing file does nothing. */
+    /** Delete removes the file and returns to the main screen; a missing file does nothing. */
     @Test
     fun deleteRemovesFileOnce() {
         val file = saved("gone.jpg")
@@ -119,7 +118,7 @@ class MyWorkAndResultTest {
         assertNull(ShadowToast.getLatestToast())
     }
 
-    /** Job 22: sharing to one app needs that app installed. */
+    /** Sharing to one app needs that app installed. */
     @Test
     fun shareOnAppNeedsInstalledApp() {
         val activity = result(saved("app.jpg"))

@@ -26,7 +26,7 @@ class SplashAndMainTest {
 
     private fun clicked(button: Int): Intent = main().let { it.findViewById<View>(button).performClick(); started(it)!! }
 
-    /** Job 1, and the README's start: the launcher activity opens the main screen after 2000 ms. */
+    /** The README's start: the launcher activity opens the main screen after 2000 ms. */
     @Test
     fun startEndsOnMainScreen() {
         val splash = splash()
@@ -46,7 +46,7 @@ class SplashAndMainTest {
         assertNull(started(splash))
     }
 
-    /** Job 2: both buttons ask for a photo; a pick opens the frame chooser, a cancel nothing. */
+    /** Both buttons ask for a photo; a pick opens the frame chooser, a cancel nothing. */
     @Test
     fun pickPhotoOpensFrameChooser() {
         val main = main()
@@ -68,7 +68,6 @@ class SplashAndMainTest {
         assertEquals(CoffeeSelect_Background_Frame_Activity::class.java.name, started(main)!!.component!!.className)
     }
 
-    /** Job 3. */
     @Test
     fun shareAppOffersStoreLink() {
         val chooser = clicked(R.id.share)
@@ -81,7 +80,6 @@ class SplashAndMainTest {
         assertEquals(app.getString(R.string.app_name), send.getStringExtra(Intent.EXTRA_SUBJECT))
     }
 
-    /** Job 4. */
     @Test
     fun rateOpensStorePage() {
         val view = clicked(R.id.rate)
@@ -89,7 +87,6 @@ class SplashAndMainTest {
         assertEquals("https://play.google.com/store/apps/details?id=" + app.packageName, view.dataString)
     }
 
-    /** Job 5. */
     @Test
     fun moreOpensDeveloperPage() {
         val view = clicked(R.id.more)
@@ -97,7 +94,7 @@ class SplashAndMainTest {
         assertEquals("https://play.google.com/store/apps/developer?id=app.editor", view.dataString)
     }
 
-    /** Job 6: My Works opens after the spinner, unless the spinner was cancelled. */
+    /** My Works opens after the spinner, unless the spinner was cancelled. */
     @Test
     fun myWorksOpensAfterSpinnerUnlessCancelled() {
         val main = main()
@@ -114,7 +111,7 @@ class SplashAndMainTest {
         assertEquals(CoffeeMyWorkActivity::class.java.name, started(main)!!.component!!.className)
     }
 
-    /** Job 7: Back asks first; No keeps the app, Yes closes it. */
+    /** Back asks first; No keeps the app, Yes closes it. */
     @Test
     fun backAsksBeforeExit() {
         val main = main()
